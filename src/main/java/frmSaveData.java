@@ -767,7 +767,7 @@ public class frmSaveData extends JInternalFrame {
                 
                 // The file holds a single record element. Subject and session IDs are written as
                 // they stand, and are empty if none was selected, since XML saving does not
-                // require the database option. The clip ID and comment go through
+                // require the database option. The clip ID and the comments go through
                 // GeneralCode.AddEscapeChars.
                 jcOut.write("<record subID=\"" + strSubjectID + "\" sessionID=\"" + strSessionID + "\" clipID=\"" + GeneralCode.AddEscapeChars(strClipName) + "\">" + strReturn);
                 jcOut.write("<dataComment>" + GeneralCode.AddEscapeChars(strComment) + "</dataComment>" + strReturn);
@@ -789,7 +789,7 @@ public class frmSaveData extends JInternalFrame {
                     jcOut.write("<inspDutyTimeStdDev>" + rmData.getInspDutyTimeStdDev() + "</inspDutyTimeStdDev>" + strReturn);
                     jcOut.write("<respRateMean>" + rmData.getRespRateMean() + "</respRateMean>" + strReturn);
                     jcOut.write("<respRateStdDev>" + rmData.getRespRateStdDev() + "</respRateStdDev>" + strReturn);
-                    jcOut.write("<respComment>" + rmData.getComment() + "</respComment>" + strReturn);
+                    jcOut.write("<respComment>" + GeneralCode.AddEscapeChars(rmData.getComment()) + "</respComment>" + strReturn);
                     jcOut.write("<respIsValid>" + rmData.getIsValid() + "</respIsValid>" + strReturn);
                     jcOut.write("<numBreaths>" + rmData.getNumBreaths() + "</numBreaths>" + strReturn);
                     jcOut.write("<shortestBreath>" + rmData.getShortestBreath() + "</shortestBreath>" + strReturn);
@@ -848,7 +848,7 @@ public class frmSaveData extends JInternalFrame {
                     jcOut.write("<heartRateStdDev>" + rmHeartData.getHeartRateStdDev() + "</heartRateStdDev>" + strReturn);
                     jcOut.write("<rrMean>" + rmHeartData.getRRMean() + "</rrMean>" + strReturn);
                     jcOut.write("<rrStdDev>" + rmHeartData.getRRStdDev() + "</rrStdDev>" + strReturn);
-                    jcOut.write("<hmComment>" + rmHeartData.getComment() + "</hmComment>" + strReturn);
+                    jcOut.write("<hmComment>" + GeneralCode.AddEscapeChars(rmHeartData.getComment()) + "</hmComment>" + strReturn);
                     jcOut.write("<hmIsValid>" + rmHeartData.getIsValid() + "</hmIsValid>" + strReturn);
                     jcOut.write("<rsaMean>" + rmHeartData.getRSAMean() + "</rsaMean>" + strReturn);
                     jcOut.write("<rsaStdDev>" + rmHeartData.getRSAStdDev() + "</rsaStdDev>" + strReturn);
