@@ -6,7 +6,7 @@ set -e
 cd "$(dirname "$0")"
 SUDO=
 [ "$(id -u)" -eq 0 ] || SUDO=sudo
-if ! command -v mariadbd >/dev/null || ! command -v xvfb-run >/dev/null; then
+if ! dpkg -s mariadb-server xvfb >/dev/null 2>&1; then
   $SUDO apt-get update -q
   $SUDO env DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server xvfb
 fi
