@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
@@ -48,6 +49,7 @@ public class frmConnectToDatabase extends JInternalFrame
         cboDBName.setEnabled(false);
         txtUserName.setEnabled(false);
         txtPassword.setEnabled(false);
+        rdoUseDatabase.setEnabled(false);
         rdoNoDatabase.setSelected(true);
       }
     else
@@ -72,7 +74,7 @@ public class frmConnectToDatabase extends JInternalFrame
     lblUserName = new JLabel();
     txtUserName = new JTextField();
     lblPassword = new JLabel();
-    txtPassword = new JTextField();
+    txtPassword = new JPasswordField();
     lblTop1 = new JLabel();
     lblTop2 = new JLabel();
     rdoUseDatabase = new JRadioButton();
@@ -240,7 +242,7 @@ public class frmConnectToDatabase extends JInternalFrame
     // set the static variable
     frmMain.setDBName((String)cboDBName.getSelectedItem());
     frmMain.setDBUserID(txtUserName.getText());
-    frmMain.setDBPassword(txtPassword.getText());
+    frmMain.setDBPassword(new String(txtPassword.getPassword()));
     }
     else
     frmMain.setDBName("NONE");
@@ -269,7 +271,7 @@ public class frmConnectToDatabase extends JInternalFrame
   private JLabel lblUserName;
   private JRadioButton rdoNoDatabase;
   private JRadioButton rdoUseDatabase;
-  private JTextField txtPassword;
+  private JPasswordField txtPassword;
   private JTextField txtUserName;
   // End of variables declaration
 

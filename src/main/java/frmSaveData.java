@@ -694,7 +694,8 @@ public class frmSaveData extends JInternalFrame {
                 prepare("INSERT INTO respMeasures VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                         strSubjectID, strSessionID, strClipName, strComment, rmData.getTotalBreathMean(), rmData.getTotalBreathStdDev(), rmData.getInspTimeMean(), rmData.getInspTimeStdDev(), rmData.getExpTimeMean(), rmData.getExpTimeStdDev(), rmData.getPostInspPauseMean(), rmData.getPostInspPauseStdDev(), rmData.getPostExpPauseMean(), rmData.getPostExpPauseStdDev(), rmData.getInspDutyTimeMean(), rmData.getInspDutyTimeStdDev(), rmData.getRespRateMean(), rmData.getRespRateStdDev(), rmData.getComment(), strIsValid, strPeakPauseList, strTroughPauseList, strPeakList, strTroughList, rmData.getNumBreaths(), rmData.getShortestBreath(), rmData.getLongestBreath()).executeUpdate();
             } catch (SQLException e) {
-                e.printStackTrace();
+                JOptionPane.showMessageDialog(null, "The respiration measures were not saved:\n" + e.getMessage(), "Save Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
        }
         
@@ -746,7 +747,8 @@ public class frmSaveData extends JInternalFrame {
                 prepare("INSERT INTO heartMeasures VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
                         strSubjectID, strSessionID, strClipName, strComment, rmHeartData.getHeartRateMean(), rmHeartData.getHeartRateStdDev(), rmHeartData.getRSAMean(), rmHeartData.getRSAStdDev(), rmHeartData.getRRMean(), rmHeartData.getRRStdDev(), rmHeartData.getComment(), strIsValid, strPeakList, rmHeartData.getNumRPeaks(), rmHeartData.getShortestBeat(), rmHeartData.getLongestBeat(), rmHeartData.getRSAMin(), rmHeartData.getRSAMax(), rmHeartData.getRSACount(), strTroughList).executeUpdate();
 			} catch (SQLException e) {
-				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "The HRV and RSA measures were not saved:\n" + e.getMessage(), "Save Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
         }
             
@@ -885,15 +887,16 @@ public class frmSaveData extends JInternalFrame {
 				//Close the output file
                 jcOut.close();				
             } catch (IOException e) {
-				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, "The xml file was not saved:\n" + e.getMessage(), "Save Error", JOptionPane.ERROR_MESSAGE);
+				return;
 			}
         } 
         
 		//Close window after saving
         try {
-			// This is reached after all selected outputs, including when an insert or file write
-			// failed and only printed its exception. The early returns above are the only paths
-			// that keep the window open.
+			// This is reached only after all selected outputs were saved. A failed insert or file
+			// write shows its message and returns above, like the other early returns, so the
+			// window stays open.
 			this.setClosed(true);
 		} catch (PropertyVetoException e) {
 			e.printStackTrace();
@@ -987,7 +990,11 @@ public class frmSaveData extends JInternalFrame {
         
         cboSubject.removeAllItems();
         try {
-            // A new Statement is created on every call and stored in the shared static field.
+            // A new Statement is created on every call and stored in the shared static field. The
+            // previous one is closed first, and its result set with it.
+            if (stmSQL != null) {
+                stmSQL.close();
+            }
             stmSQL = conData.createStatement();
             
             //Fill the combo box with subjects - prepend with a blank, so subject actually needs to be selected

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -17,9 +18,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -116,6 +120,23 @@ public class FormsTest {
         ((AbstractButton) Get(frmForm, strButton)).doClick();
     }
 
+    //Clicks the button and closes the message box that it shows; returns the message, or null
+    private String ClickForMessage(JInternalFrame frmForm, String strButton) throws Exception {
+        String[] strMessage = {null};
+        javax.swing.Timer tmrClose = new javax.swing.Timer(100, e -> {
+            for (Window winOpen : Window.getWindows()) {
+                if (winOpen instanceof JDialog && winOpen.isShowing()) {
+                    strMessage[0] = String.valueOf(((JOptionPane) ((JDialog) winOpen).getContentPane().getComponent(0)).getMessage());
+                    winOpen.dispose();
+                }
+            }
+        });
+        tmrClose.start();
+        Click(frmForm, strButton);
+        tmrClose.stop();
+        return strMessage[0];
+    }
+
     private void Connect() throws Exception {
         JInternalFrame frmConnect = Open("Connect to database");
         ((JTextComponent) Get(frmConnect, "txtUserName")).setText("lab");
@@ -165,6 +186,7 @@ public class FormsTest {
 
     @Test
     public void testConnect() throws Exception {
+        assertTrue(Get(Open("Connect to database"), "txtPassword") instanceof JPasswordField);
         Connect();
         Connection conData = frmMain.getDatabaseConnection();
         assertNotNull(conData);
@@ -255,6 +277,29 @@ public class FormsTest {
         assertEquals(24, rssRow.getInt("numRPeaks"));
         assertEquals(400, rssRow.getDouble("rsaMax"), 0);
         assertEquals("12|12|50|60|92|92|132|132|", rssRow.getString("rsaList"));
+    }
+
+    @Test
+    public void testSaveFailureKeepsForm() throws Exception {
+        Connect();
+        Analyse("calm");
+        JInternalFrame frmSave = Open("Save data");
+        Click(frmSave, "chkDatabase");
+        ((JComboBox) Get(frmSave, "cboSubject")).setSelectedItem("1: Smith, Ann B.");
+        //A clip ID longer than the column, with respiration and heart, then heart alone
+        ((JTextComponent) Get(frmSave, "txtClipID")).setText("c".repeat(101));
+        for (String strTable : new String[] {"respMeasures", "heartMeasures"}) {
+            assertTrue(ClickForMessage(frmSave, "cmdSave").contains("clipID"));
+            assertFalse(frmSave.isClosed());
+            assertFalse(frmMain.getDatabaseConnection().createStatement().executeQuery("SELECT * FROM " + strTable).next());
+            ((AbstractButton) Get(frmSave, "chkRespiration")).setSelected(false);
+        }
+        //An XML file in a folder that does not exist
+        ((AbstractButton) Get(frmSave, "chkDatabase")).setSelected(false);
+        ((AbstractButton) Get(frmSave, "chkXML")).setSelected(true);
+        ((JTextComponent) Get(frmSave, "txtPath")).setText(new File(tmpFolder.getRoot(), "none/out.xml").getPath());
+        assertTrue(ClickForMessage(frmSave, "cmdSave").contains("out.xml"));
+        assertFalse(frmSave.isClosed());
     }
 
     @Test
