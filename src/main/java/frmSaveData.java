@@ -3,9 +3,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.FileWriter;
@@ -604,10 +602,8 @@ public class frmSaveData extends JInternalFrame {
 	 *********************************************************************/ 
     private void cmdSaveActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cmdSaveActionPerformed
         String strComment = "";
-        String strSQL = "";
         String strReturn = "";
         int intTemp = 0;
-        int intC = 0;
         ArrayList jcTempList = new ArrayList();
         String strTemp = "";
         String strPeakList = "";
