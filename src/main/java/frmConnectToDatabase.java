@@ -25,7 +25,7 @@ public class frmConnectToDatabase extends JInternalFrame
 {
   public frmConnectToDatabase()
   {
-    ArrayList           jcNameList = new ArrayList();
+    ArrayList           jcNameList;
 
     // The install path is joined directly to the file name, so it must end with a separator, for
     // example "/opt/app/" + "iconSmall.gif".

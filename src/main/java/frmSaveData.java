@@ -641,7 +641,6 @@ public class frmSaveData extends JInternalFrame {
             }
 			
 			//Create string with all of the trough locations delimited by |
-            jcTempList = new ArrayList();
             jcTempList = rmData.getTroughList();
             jcIterator = jcTempList.iterator();
             while (jcIterator.hasNext()) {
@@ -651,7 +650,6 @@ public class frmSaveData extends JInternalFrame {
             }
 			
 			//Create string with all of the peak pause locations delimited by |
-            jcTempList = new ArrayList();
             jcTempList = rmData.getPeakPauseList();
             jcIterator = jcTempList.iterator();
             while (jcIterator.hasNext()) {
@@ -661,7 +659,6 @@ public class frmSaveData extends JInternalFrame {
             }
 			
 			//Create string with all of the trough pause locations delimited by |
-            jcTempList = new ArrayList();
             jcTempList = rmData.getTroughPauseList();
             jcIterator = jcTempList.iterator();
             while (jcIterator.hasNext()) {
@@ -702,7 +699,6 @@ public class frmSaveData extends JInternalFrame {
             }
             
 			//Get the array list of heart peaks and turn into delimited string
-            jcTempList = new ArrayList();
             jcTempList = rmHeartData.getPeakList();
             Iterator jcIterator = jcTempList.iterator();
             // Cleared because the respiration block may already have filled this string; it is
@@ -715,7 +711,6 @@ public class frmSaveData extends JInternalFrame {
             }
 			
 			//Get the array list of heart points in RSA calculations and turn into delimited string
-            jcTempList = new ArrayList();
             jcTempList = rmHeartData.getRSAList();
             jcIterator = jcTempList.iterator();
             // strTroughList is reused to carry the RSA point list. It is cleared first for the
@@ -792,7 +787,6 @@ public class frmSaveData extends JInternalFrame {
                     jcOut.write("<numBreaths>" + rmData.getNumBreaths() + "</numBreaths>" + strReturn);
                     jcOut.write("<shortestBreath>" + rmData.getShortestBreath() + "</shortestBreath>" + strReturn);
                     jcOut.write("<longestBreath>" + rmData.getLongestBreath() + "</longestBreath>" + strReturn);
-                    jcTempList = new ArrayList();
                     jcTempList = rmData.getPeakList();
                     Iterator jcIterator = jcTempList.iterator();
                     while (jcIterator.hasNext()) {
@@ -802,7 +796,6 @@ public class frmSaveData extends JInternalFrame {
                     }
 					
 					//Write each trough location as its own element
-                    jcTempList = new ArrayList();
                     jcTempList = rmData.getTroughList();
                     jcIterator = jcTempList.iterator();
                     while (jcIterator.hasNext()) {
@@ -812,7 +805,6 @@ public class frmSaveData extends JInternalFrame {
                     }
 					
 					//Write each peak pause location as its own element
-                    jcTempList = new ArrayList();
                     jcTempList = rmData.getPeakPauseList();
                     jcIterator = jcTempList.iterator();
                     while (jcIterator.hasNext()) {
@@ -822,7 +814,6 @@ public class frmSaveData extends JInternalFrame {
                     }
 					
 					//Write each trough pause location as its own element
-                    jcTempList = new ArrayList();
                     jcTempList = rmData.getTroughPauseList();
                     jcIterator = jcTempList.iterator();
                     while (jcIterator.hasNext()) {
@@ -854,7 +845,6 @@ public class frmSaveData extends JInternalFrame {
                     jcOut.write("<RSAMax>" + rmHeartData.getRSAMax() + "</RSAMax>" + strReturn);
                     jcOut.write("<RSACount>" + rmHeartData.getRSACount() + "</RSACount>" + strReturn);
 					
-                    jcTempList = new ArrayList();
                     jcTempList = rmHeartData.getPeakList();
                     Iterator jcIterator = jcTempList.iterator();
                     
@@ -866,7 +856,6 @@ public class frmSaveData extends JInternalFrame {
                     }
 					
 					//Get ArrayList of the points used in the RSA calculations
-                    jcTempList = new ArrayList();
                     jcTempList = rmHeartData.getRSAList();
                     jcIterator = jcTempList.iterator();
                     
